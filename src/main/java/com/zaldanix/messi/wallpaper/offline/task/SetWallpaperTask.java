@@ -48,7 +48,13 @@ public class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), Uri.fromFile(mImage));
                     WallpaperManager wm = WallpaperManager.getInstance(mContext);
-                    wm.setBitmap(bitmap);
+                    // From API 24 setBitmap(bitmap) sets the lock screen too, so only the home
+                    // screen is named there.
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        wm.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+                    } else {
+                        wm.setBitmap(bitmap);
+                    }
                 } catch (Exception e) {
                     LogUtil.e(TAG, "setupBottomSheet " + e.getMessage());
                 }

@@ -1,0 +1,6 @@
+// Test-only placeholder: Robolectric 4.18.1's wallpaper shadow names this SDK 36 class, which the
+// SDK 35 android-all jar lacks; without it WallpaperManager fails with NoClassDefFoundError.
+package android.app.wallpaper;
+
+public final class WallpaperDescription {
+}
