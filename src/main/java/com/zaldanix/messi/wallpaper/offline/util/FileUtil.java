@@ -34,8 +34,9 @@ public class FileUtil {
         }
         File outFile = new File(dir, image.getName());
         InputStream in = new FileInputStream(image);
-        OutputStream out = new FileOutputStream(outFile);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(outFile);
             byte[] buffer = new byte[1024];
             int read;
             while ((read = in.read(buffer)) != -1) {
@@ -43,7 +44,9 @@ public class FileUtil {
             }
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
         return outFile.getAbsolutePath();
     }
