@@ -43,6 +43,9 @@ public class PreloadDataTask extends AsyncTask<Void, Void, Void> {
         for (String filename : files) {
             InputStream in = null;
             OutputStream out = null;
+            // The copy is written under a temporary name and renamed once complete, so a failed or
+            // interrupted copy never stands under the wallpaper's name.
+            File tmpFile = new File(mContext.getFilesDir(), filename + ".tmp");
             try {
                 in = assetManager.open("wallpapers/" + filename);
                 // Copied files go into the app's internal files directory
@@ -51,14 +54,28 @@ public class PreloadDataTask extends AsyncTask<Void, Void, Void> {
                 // missing.
                 if (!outFile.exists()) {
                     LogUtil.d(TAG, "outFile: " + outFile.getAbsolutePath());
-                    out = new FileOutputStream(outFile);
+                    out = new FileOutputStream(tmpFile);
                     copyFile(in, out);
                     in.close();
                     out.flush();
                     out.close();
+                    tmpFile.renameTo(outFile);
                 }
             } catch (IOException e) {
                 LogUtil.e(TAG, "Failed to copy asset file: " + filename + " " + e);
+                tmpFile.delete();
+            } finally {
+                // Closes whatever is still open, also when the file was skipped or the copy failed.
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException e) {
+                    LogUtil.e(TAG, "Failed to close asset file: " + filename + " " + e);
+                }
             }
         }
     }

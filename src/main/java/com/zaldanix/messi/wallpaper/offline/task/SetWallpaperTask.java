@@ -15,7 +15,7 @@ import java.io.File;
 /**
  * Applies an image file as the home, lock, or both wallpapers off the main thread.
  */
-public class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
+public class SetWallpaperTask extends AsyncTask<Void, Void, Boolean> {
 
     public enum WallpaperType {
         HOME,
@@ -31,6 +31,8 @@ public class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
 
     public interface SetWallpaperListener {
         void OnSetWallpaperSuccess();
+
+        void OnSetWallpaperFailed();
     }
 
     public SetWallpaperTask(WallpaperType type, Context context, File image, SetWallpaperListener listener) {
@@ -41,7 +43,7 @@ public class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... voids) {
+    protected Boolean doInBackground(Void... voids) {
         // Each case decodes the whole file into a bitmap before handing it to WallpaperManager.
         switch (mType) {
             case HOME:
@@ -57,6 +59,7 @@ public class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
                     }
                 } catch (Exception e) {
                     LogUtil.e(TAG, "setupBottomSheet " + e.getMessage());
+                    return false;
                 }
                 break;
 
@@ -73,6 +76,7 @@ public class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
                     }
                 } catch (Exception e) {
                     LogUtil.e(TAG, "setupBottomSheet " + e.getMessage());
+                    return false;
                 }
                 break;
 
@@ -87,18 +91,22 @@ public class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
                     }
                 } catch (Exception e) {
                     LogUtil.e(TAG, "setupBottomSheet " + e.getMessage());
+                    return false;
                 }
                 break;
         }
 
-        return null;
+        return true;
     }
 
     @Override
-    protected void onPostExecute(Void aVoid) {
-        super.onPostExecute(aVoid);
-        // Exceptions above are caught and logged, so this success callback runs even when setting
-        // failed.
-        mListener.OnSetWallpaperSuccess();
+    protected void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
+        // Exceptions above are caught and logged, and the listener learns whether setting failed.
+        if (success) {
+            mListener.OnSetWallpaperSuccess();
+        } else {
+            mListener.OnSetWallpaperFailed();
+        }
     }
 }

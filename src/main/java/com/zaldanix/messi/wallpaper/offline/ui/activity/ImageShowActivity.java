@@ -95,27 +95,27 @@ public class ImageShowActivity extends AppCompatActivity implements EasyPermissi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+                AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
                     @Override
-                    protected Void doInBackground(Void... voids) {
+                    protected Boolean doInBackground(Void... voids) {
                         try {
                             String path = FileUtil.getInstance(mContext).saveImageToExternal(mImage);
                             // Asks the media scanner to index the new file so galleries list it.
                             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                     Uri.parse("file://" + path)));
                         } catch (Exception e) {
-                            // Failures are only logged; onPostExecute still shows the success
-                            // toast.
+                            // Failures are logged, and onPostExecute shows the failure toast.
                             LogUtil.e(TAG, e.getMessage());
+                            return false;
                         }
-                        return null;
+                        return true;
                     }
 
                     @Override
-                    protected void onPostExecute(Void aVoid) {
-                        super.onPostExecute(aVoid);
+                    protected void onPostExecute(Boolean saved) {
+                        super.onPostExecute(saved);
                         hideLoading();
-                        Toast.makeText(mContext, getResources().getString(R.string.save_success), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, getResources().getString(saved ? R.string.save_success : R.string.save_failed), Toast.LENGTH_LONG).show();
                         mFeaturebar.setVisibility(View.VISIBLE);
                         // An interstitial may follow. Nothing waits for it to close, so the
                         // listener is empty.
@@ -153,6 +153,13 @@ public class ImageShowActivity extends AppCompatActivity implements EasyPermissi
                             public void onAdClosed() {
                             }
                         });
+            }
+
+            @Override
+            public void OnSetWallpaperFailed() {
+                Toast.makeText(mContext, getResources().getString(R.string.set_wallpaper_failed), Toast.LENGTH_LONG).show();
+                mFeaturebar.setVisibility(View.VISIBLE);
+                hideLoading();
             }
         });
 
