@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The interstitial's rules (J8) and the banner (J9), on the ads stand-in. */
+/** The interstitial's rules and the banner, on the ads stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsManagerTest {
     private AdsManager mManager;

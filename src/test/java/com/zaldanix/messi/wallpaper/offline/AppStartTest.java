@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
-/** Starts the app as a person does: the manifest's launcher, then the viewer it opens (J1). */
+/** Starts the app as a person does: the manifest's launcher, then the viewer it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The viewer's jobs: browse (J3), back (J4), share (J5), save (J6) and set as wallpaper (J7). */
+/** The viewer: browse, back, share, save and set as wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageShowActivityTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** Copying the bundled wallpapers (J2). */
+/** Copying the bundled wallpapers. */
 @RunWith(RobolectricTestRunner.class)
 public class PreloadDataTaskTest {
     @Test
