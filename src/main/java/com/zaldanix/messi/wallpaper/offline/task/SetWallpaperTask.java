@@ -52,7 +52,7 @@ public class SetWallpaperTask extends AsyncTask<Void, Void, Boolean> {
                     WallpaperManager wm = WallpaperManager.getInstance(mContext);
                     // From API 24 setBitmap(bitmap) sets the lock screen too, so only the home
                     // screen is named there.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         wm.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
                     } else {
                         wm.setBitmap(bitmap);
@@ -69,7 +69,7 @@ public class SetWallpaperTask extends AsyncTask<Void, Void, Boolean> {
                     WallpaperManager wm = WallpaperManager.getInstance(mContext);
                     // Setting only the lock screen needs API 24; below that, this case changes
                     // nothing.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // A null crop hint uses the whole image; true allows the wallpaper to be
                         // backed up.
                         wm.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
@@ -86,7 +86,7 @@ public class SetWallpaperTask extends AsyncTask<Void, Void, Boolean> {
                     WallpaperManager wm = WallpaperManager.getInstance(mContext);
                     wm.setBitmap(bitmap);
                     // The lock screen is set in a second call, and only on API 24 and later.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         wm.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
                     }
                 } catch (Exception e) {

@@ -201,7 +201,7 @@ public class ImageShowActivity extends AppCompatActivity implements EasyPermissi
             public void onClick(View view) {
                 // Before API 24 only the home screen can be set, so it is applied directly; later
                 // versions open the choice sheet.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     setWallpaper(SetWallpaperTask.WallpaperType.HOME);
                 } else {
                     mWallpaperBottomSheet.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class ImageShowActivity extends AppCompatActivity implements EasyPermissi
 
         mLockScreen.setOnClickListener(new View.OnClickListener() {
             @Override
-            @RequiresApi(api = 24)
+            @RequiresApi(api = Build.VERSION_CODES.N)
             public void onClick(View v) {
                 mWallpaperBottomSheet.setVisibility(View.GONE);
                 setWallpaper(SetWallpaperTask.WallpaperType.LOCK);
@@ -232,7 +232,7 @@ public class ImageShowActivity extends AppCompatActivity implements EasyPermissi
 
         mHomeAndLock.setOnClickListener(new View.OnClickListener() {
             @Override
-            @RequiresApi(api = 24)
+            @RequiresApi(api = Build.VERSION_CODES.N)
             public void onClick(View v) {
                 mWallpaperBottomSheet.setVisibility(View.GONE);
                 setWallpaper(SetWallpaperTask.WallpaperType.HOME_AND_LOCK);
