@@ -280,7 +280,7 @@ public class ImageShowActivity extends AppCompatActivity implements EasyPermissi
         setContentView(R.layout.activity_view_image);
 
         mContext = this;
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mFeaturebar = findViewById(R.id.feature_bar);
         mBtnBack = findViewById(R.id.btn_back);
         mBtnWallpaper = findViewById(R.id.btn_wallpaper);
