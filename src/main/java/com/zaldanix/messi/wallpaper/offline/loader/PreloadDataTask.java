@@ -92,7 +92,7 @@ public class PreloadDataTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... wallpapers) {
+    protected Void doInBackground(Void... voids) {
         copyAssets();
         return null;
     }
